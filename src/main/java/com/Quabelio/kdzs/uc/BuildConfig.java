@@ -1,0 +1,5 @@
+package com.Quabelio.kdzs.uc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
