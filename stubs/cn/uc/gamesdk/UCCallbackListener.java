@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the channel's account and payment SDK, a sign-in and billing service that is not
+ * rebuilt here: only what SdkPluginWrapper calls.
+ */
+package cn.uc.gamesdk;
+
+public interface UCCallbackListener<T> {
+	void callback(int code, T data);
+}

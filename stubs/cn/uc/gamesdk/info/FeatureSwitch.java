@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the channel's account and payment SDK, a sign-in and billing service that is not
+ * rebuilt here: only what SdkPluginWrapper calls.
+ */
+package cn.uc.gamesdk.info;
+
+public class FeatureSwitch {
+	private final boolean[] switches;
+
+	public FeatureSwitch(boolean... switches) {
+		this.switches = switches;
+	}
+}
