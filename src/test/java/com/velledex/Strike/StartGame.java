@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the game in its host, Android, which here is Robolectric, and writes a screenshot of its
- * window to target/strike.png. Run it with: mvn test -Dtest=StartGame
+ * window to target/strike.png. Run it with: mvn -B test -Dtest=StartGame
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
