@@ -18,6 +18,8 @@ import com.Quabelio.kdzs.uc.R;
 import com.velledex.Strike.StartGame;
 import com.velledex.Strike.Strike;
 
+import cn.uc.gamesdk.UCGameSDK;
+
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,21 +97,23 @@ public class SdkPluginWrapperTest {
 	public void accountLoginSwitchGamecenterAndLogout() {
 		wrapper.invokeMethod("login");
 		shadowOf(Looper.getMainLooper()).idle();
-		String firstSid = lastNative().split(" ")[3];
+		String firstSid = UCGameSDK.defaultSDK().getSid();
 		assertEquals("nativeChannelAccountLogin nouname nouid " + firstSid + "   ", lastNative());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.VISIBLE, floatButton().getVisibility());
 
 		wrapper.invokeMethod("switchAccount");
 		shadowOf(Looper.getMainLooper()).idle();
-		List<String> lines = nativeLines();
+		List<String> lines = lines("strike");
 		assertEquals("nativeChannelAccountLogout", lines.get(lines.size() - 2));
-		assertNotEquals(firstSid, lastNative().split(" ")[3]);
+		assertEquals("nativeChannelAccountLogin nouname nouid " + UCGameSDK.defaultSDK().getSid()
+				+ "   ", lastNative());
+		assertNotEquals(firstSid, UCGameSDK.defaultSDK().getSid());
 		assertEquals(View.VISIBLE, floatButton().getVisibility());
 
 		wrapper.invokeMethod("gamecenter");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(logged("UCGameSDK", "enterUserCenter"));
+		assertTrue(lines("UCGameSDK").contains("enterUserCenter"));
 
 		wrapper.invokeMethod("logout");
 		shadowOf(Looper.getMainLooper()).idle();
@@ -122,7 +126,7 @@ public class SdkPluginWrapperTest {
 		wrapper.invokeMethod("LogIn");
 		wrapper.invokeMethod("pay");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, nativeLines().size());
+		assertEquals(1, lines("strike").size());
 		assertTrue(lastNative().startsWith("nativeChannelAccountLogin "));
 	}
 
@@ -165,16 +169,8 @@ public class SdkPluginWrapperTest {
 		return lines;
 	}
 
-	private static boolean logged(String tag, String line) {
-		return lines(tag).contains(line);
-	}
-
-	private static List<String> nativeLines() {
-		return lines("strike");
-	}
-
 	private static String lastNative() {
-		List<String> lines = nativeLines();
+		List<String> lines = lines("strike");
 		return lines.get(lines.size() - 1);
 	}
 }
