@@ -20,20 +20,20 @@ public class MainService extends Service {
 	private MyBinder mBinder = new MyBinder();
 	private NotificationManager mNM;
 	
-	private boolean mNoonDown = false;
-	private long mNoonAvailable = 0;
-	private String mNoonInfo = "午餐";
+	private volatile boolean mNoonDown = false;
+	private volatile long mNoonAvailable = 0;
+	private volatile String mNoonInfo = "午餐";
 	
-	private boolean mNightDown = false;
-	private long mNightAvailable = 0;
-	private String mNightInfo = "晚餐";
+	private volatile boolean mNightDown = false;
+	private volatile long mNightAvailable = 0;
+	private volatile String mNightInfo = "晚餐";
 	
-	private boolean mMidnightDown = false;
-	private long mMidnightAvailable = 0;
-	private String mMidnightInfo = "夜宵";
+	private volatile boolean mMidnightDown = false;
+	private volatile long mMidnightAvailable = 0;
+	private volatile String mMidnightInfo = "夜宵";
 	
-	private boolean mIsGameAtForeground = true;
-	private long mTheMomentEnterBackground = 0;
+	private volatile boolean mIsGameAtForeground = true;
+	private volatile long mTheMomentEnterBackground = 0;
 	private int mLatestRemindDay = 0;
 
 	@Override

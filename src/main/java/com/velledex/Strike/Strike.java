@@ -28,6 +28,7 @@ import com.Quabelio.kdzs.uc.R;
 import com.velledex.framework.SdkPluginWrapper;
 import com.testin.agent.TestinAgent;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -101,6 +102,8 @@ public class Strike extends Cocos2dxActivity {
 			// reminder.
 			mBoundService.onGameEnterBackground();
 		}
+		// Pairs with the bind in onStart; the service keeps running, as onCreate started it.
+		unbindService(mServiceConnection);
 		super.onStop();
 	}
 	
@@ -118,8 +121,14 @@ public class Strike extends Cocos2dxActivity {
 		
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			mBoundService = ((MainService.MyBinder)service).getService();
-			mBoundService.stopFreeCoinCountDown();
+			synchronized (mPendingNotifacations) {
+				mBoundService = ((MainService.MyBinder)service).getService();
+				mBoundService.stopFreeCoinCountDown();
+				for (Runnable pending : mPendingNotifacations) {
+					pending.run();
+				}
+				mPendingNotifacations.clear();
+			}
 		}
 		
 		@Override
@@ -267,7 +276,20 @@ public class Strike extends Cocos2dxActivity {
 		mMyHandler.sendMessage(msg);
 	}
 	
-	public void beginNotifacation(int seconds, int id, int repeat, String info) {
+	// Countdowns asked for while no service is connected; onServiceConnected arms them.
+	private final ArrayList<Runnable> mPendingNotifacations = new ArrayList<Runnable>();
+	
+	public void beginNotifacation(final int seconds, final int id, final int repeat, final String info) {
+		synchronized (mPendingNotifacations) {
+			if (mBoundService == null) {
+				mPendingNotifacations.add(new Runnable() {
+					public void run() {
+						beginNotifacation(seconds, id, repeat, info);
+					}
+				});
+				return;
+			}
+		}
 		mBoundService.beginNotifacation(seconds, id, info);
 		System.out.print("*********************");
 	}

@@ -122,7 +122,9 @@ public class SdkPluginWrapper {
 					UCGameSDK.defaultSDK().submitExtendData("loginGameRole", jsonExData);
 					Log.e("UCGameSDK", "提交游戏扩展数据功能调用成功");
 				} catch (Exception e) 
-				{} 
+				{
+					e.printStackTrace();
+				} 
 			}
 		});
 	}
@@ -407,7 +409,7 @@ public class SdkPluginWrapper {
 			Log.e("UCGameSDK", "提交游戏扩展数据功能调用成功");
 			return;
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}
 	}
 	

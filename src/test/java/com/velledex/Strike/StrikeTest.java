@@ -33,6 +33,7 @@ import java.util.UUID;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -93,8 +94,10 @@ public class StrikeTest {
 	public void dueCountdownsShowTheirTagAndInfoAndANewConnectionStopsTagOne() throws Exception {
 		strike.beginNotifacation(0, 1, 1, "午餐到了");
 		strike.beginNotifacation(0, 2, 1, "晚餐到了");
-		strike.beginNotifacation(0, 3, 1, "夜宵到了");
 		strike.beginNotifacation(0, 4, 1, "no such tag");
+		// A second game arms tag 3 before its own binding has connected.
+		Robolectric.buildActivity(Strike.class).create().start().get()
+				.beginNotifacation(0, 3, 1, "夜宵到了");
 		controller.pause().stop().restart().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 
