@@ -153,15 +153,13 @@ public class Strike extends Cocos2dxActivity {
 		public MyHandler() {
 		}
 
-		public MyHandler(Looper L) {
-			super(L);
+		public MyHandler(Looper looper) {
+			super(looper);
 		}
 
 		// 子类必须重写此方法,接受数据
 		@Override
 		public void handleMessage(Message msg) {
-			msg.getData();
-
 			switch (msg.what) {	
 			case MSG_SHOW_WEBDLG:
 				// Runs on the main looper, so openWebView may be called from any thread.
@@ -228,7 +226,7 @@ public class Strike extends Cocos2dxActivity {
 
 			// Manage the key event in the UI thread
 			@Override
-			public boolean onKey(View arg0, int keycode, KeyEvent event) {
+			public boolean onKey(View v, int keycode, KeyEvent event) {
 				if (keycode == KeyEvent.KEYCODE_BACK) {
 					SdkPluginWrapper.getInstance()
 							.onKeyDown(keycode, event);
@@ -242,7 +240,6 @@ public class Strike extends Cocos2dxActivity {
 		mWebDlg.setVisibility(View.GONE);
 		
 		this.mWebView = (WebView) this.findViewById(R.id.game_webView);
-		WebView mWebView = (WebView) this.findViewById(R.id.game_webView);
 		mWebView.setBackgroundColor(0xffe2c458);
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -354,28 +351,28 @@ public class Strike extends Cocos2dxActivity {
 	 * through some other type. Wifi wins when both are up.
 	 */
 	public int isNetworkConnected() {
-			int a = 1;
+			int networkType = 1;
 			try {
-				ConnectivityManager manger = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+				ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				// 获取当前网络
-				NetworkInfo info = manger.getActiveNetworkInfo();
+				NetworkInfo info = manager.getActiveNetworkInfo();
 				if (info != null && info.isConnected()) {
-					NetworkInfo wifiInfo = manger.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-					NetworkInfo threeGInfo = manger.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+					NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+					NetworkInfo threeGInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 					if (wifiInfo != null && wifiInfo.isConnected()) {
 						// wifi
-						a = 2;
+						networkType = 2;
 					} else if (threeGInfo != null && threeGInfo.isConnected()) {
 						// 3g
-						a = 3;
+						networkType = 3;
 					}
 				}else{
 					// 断网
-					a = 0;
+					networkType = 0;
 				}
 			} catch (Exception e) {
-				a = 0;
+				networkType = 0;
 			}
-		return a;
+		return networkType;
 	}
 }
