@@ -100,7 +100,7 @@ public class MainService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return mBinder;
 	}
 
@@ -176,8 +176,8 @@ public class MainService extends Service {
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// Every notification uses the same request code with FLAG_UPDATE_CURRENT, so they all
 		// share one PendingIntent that opens Strike.
-		PendingIntent contentItent = PendingIntent.getActivity(this, R.string.app_name, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(this, contentTitle, contentText, contentItent);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, R.string.app_name, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		notification.setLatestEventInfo(this, contentTitle, contentText, contentIntent);
 		mNM.notify(id, notification);
 	}
 	
@@ -193,8 +193,8 @@ public class MainService extends Service {
 		CharSequence contentText = GameConfig.TIMED_REMINDER_TEXT;
 		Intent notificationIntent = new Intent(this, Strike.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent contentItent = PendingIntent.getActivity(this, R.string.app_name, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(this, contentTitle, contentText, contentItent);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, R.string.app_name, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		notification.setLatestEventInfo(this, contentTitle, contentText, contentIntent);
 		// Uses id 1, the same slot as the tag 1 countdown, so each of these two replaces the
 		// other.
 		mNM.notify(1, notification);
