@@ -147,14 +147,14 @@ public class SdkPluginWrapper {
 	
 	private float amount = 0;
 	private UCCallbackListener<OrderInfo> payResultListener = new UCCallbackListener<OrderInfo>() {
-		public void callback(int statudcode, OrderInfo orderInfo) {
+		public void callback(int statuscode, OrderInfo orderInfo) {
 			// Only status 0 with a non-null order is printed; every other result is ignored.
-			if (statudcode == 0 && orderInfo != null) {
-				String ordereId = orderInfo.getOrderId();
+			if (statuscode == 0 && orderInfo != null) {
+				String orderId = orderInfo.getOrderId();
 				float orderAmount = orderInfo.getOrderAmount();
 				int payWay = orderInfo.getPayWay();
 				String payWayName = orderInfo.getPayWayName();
-				System.out.print(ordereId + "," + orderAmount + "," + payWay
+				System.out.print(orderId + "," + orderAmount + "," + payWay
 						+ "," + payWayName);
 			}
 		}
@@ -414,7 +414,7 @@ public class SdkPluginWrapper {
 	}
 	
 	private static native void nativeChannelAccountLogin(String userName, String userId,
-			String tocken, String machineId, String devId, String extraJson);
+			String token, String machineId, String devId, String extraJson);
 	private static native void nativeChannelAccountLogout();
 	private static native void nativeOnPayCompleted(boolean success);
 	
